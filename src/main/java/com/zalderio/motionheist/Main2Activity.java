@@ -803,7 +803,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
        // Category entries set choice to anything but 1 so paging orders by cno; home sets choice 1
        // and orders Products2 by pno.
        if (id == R.id.search_nav) {
-            Intent intent = new Intent(Main2Activity.this, website2.class);
+            Intent intent = new Intent(Main2Activity.this, SearchActivity.class);
             startActivity(intent);
         } else if (id == R.id.tvseries_nav) {
             choice = 5;
@@ -945,7 +945,6 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     public void onResume() {
         super.onResume();
         runtimer = true;
-        scheduler2.shutdown();
     }
 
     @Override
@@ -1170,7 +1169,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             myDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Intent intent = new Intent(Main2Activity.this, website2.class);
+                    Intent intent = new Intent(Main2Activity.this, SearchActivity.class);
                     startActivity(intent);
                 }
             });

@@ -609,18 +609,18 @@ public class SearchActivity extends AppCompatActivity {
                                                     // range, not just the 60 shown.
                                                     long cc=dataSnapshot.getChildrenCount();
                                                     itemsize=(int)cc;
+                                                    if (itemsize==0) {
+                                                        Toast toast = Toast.makeText(getBaseContext(), "No result found", Toast.LENGTH_LONG);
+                                                        toast.show();
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        progressBar.setVisibility(View.GONE);
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onCancelled(DatabaseError databaseError) {
                                                 }
                                             });
-                                    if (itemsize==0) {
-                                        Toast toast = Toast.makeText(getBaseContext(), "No result found", Toast.LENGTH_LONG);
-                                        toast.show();
-                                        toast.setGravity(Gravity.CENTER, 0, 0);
-                                        progressBar.setVisibility(View.GONE);
-                                    }
                                 } else {
 
 
