@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start: does the host's part (Robolectric plays the device) and starts Main2Activity, on the
@@ -34,8 +35,10 @@ public class Start {
     public void start() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // Lets the screen load: Picasso's threads deliver images in batches, after 200 ms of the
+        // clock that Robolectric keeps.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(100);
         }
         View screen = activity.getWindow().getDecorView();
