@@ -100,16 +100,7 @@ public class FirebaseDatabase {
         if (keep) {
             registrations.add(new Registration(query, listener, children, now));
         }
-        if (!children) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    ((ValueEventListener) listener).onDataChange(new DataSnapshot(query.getRef(), now));
-                }
-            });
-        } else {
-            tellChildren(query, (ChildEventListener) listener, null, now);
-        }
+        tell(query, listener, children, null, now);
     }
 
     synchronized void unlisten(Object listener, boolean children) {
@@ -145,18 +136,23 @@ public class FirebaseDatabase {
             if (now == null ? r.last == null : now.equals(r.last)) {
                 continue;
             }
-            if (!r.children) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((ValueEventListener) r.listener).onDataChange(new DataSnapshot(r.query.getRef(), now));
-                    }
-                });
-            } else {
-                tellChildren(r.query, (ChildEventListener) r.listener, r.last, now);
-            }
+            tell(r.query, r.listener, r.children, r.last, now);
             r.last = now;
         }
+    }
+
+    /** Posts what a listener is told when the query's result goes from before to now. */
+    private void tell(final Query query, final Object listener, boolean children, Object before, final Object now) {
+        if (children) {
+            tellChildren(query, (ChildEventListener) listener, before, now);
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ((ValueEventListener) listener).onDataChange(new DataSnapshot(query.getRef(), now));
+            }
+        });
     }
 
     /** Posts the child events that turn the old result into the new one, in order. */
@@ -288,7 +284,8 @@ public class FirebaseDatabase {
         Collections.sort(children, new Comparator<Map.Entry<String, Object>>() {
             @Override
             public int compare(Map.Entry<String, Object> a, Map.Entry<String, Object> b) {
-                int c = compareValues(orderValue(query, a), orderValue(query, b));
+                // Without orderByChild the order is the key order itself.
+                int c = query.orderBy == null ? 0 : compareValues(orderValue(query, a), orderValue(query, b));
                 return c != 0 ? c : compareKeys(a.getKey(), b.getKey());
             }
         });
