@@ -92,7 +92,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     private boolean IsSearchVisible = false;
     private DatabaseReference ProductsRef, Roofref, ProductsRef2;
     private RecyclerView recyclerView, mResultList;
-    private int choice, size,size4,size3;
+    private int choice = 1, size,size4,size3;
     private String pid;
     private DownloadManager dm;
     public AlertDialog myAlertDialog, myAlertDialogconnect;
@@ -124,7 +124,9 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     Products e;
     RecyclerView.LayoutManager layoutManager2;
     RecyclerView.LayoutManager layoutManager;
-    private ScheduledExecutorService scheduler2;
+    private ScheduledExecutorService scheduler, scheduler2;
+    private Runnable adRotation;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +137,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         isConnected();
         /////// CHECKING IF USER ONLINE
         runtimer = true;
-        Timer timer = new java.util.Timer();
+        timer = new java.util.Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -278,7 +280,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             AskForRating(appUsedCount);
         }
         ///////////////SHOWS AN INTERSTITIAL EVERY 5 MINUTES
-        ScheduledExecutorService scheduler =
+        scheduler =
                 Executors.newSingleThreadScheduledExecutor();
         // Every 300 seconds an interstitial is shown if one is ready; prepareAd() then replaces
         // the instance and starts a new load so the next tick has its own ad.
@@ -582,13 +584,13 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
         scheduler2 = Executors.newSingleThreadScheduledExecutor();
         scheduler2.scheduleAtFixedRate
-                (new Runnable() {
+                (adRotation = new Runnable() {
                     public void run() {
                         Log.i("hello", "world");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ProductsRef2.addValueEventListener(new ValueEventListener() {
+                                ProductsRef2.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot ds) {
                                         long result = ds.getChildrenCount();
@@ -603,7 +605,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                                 // "1" to "4", so ad entries must be keyed by consecutive numbers
                                 // starting at 1.
                                 String ranNumber = String.valueOf(r.nextInt((size3 - 1) + 1) + 1);
-                                ProductsRef2.child(ranNumber).addValueEventListener(new ValueEventListener() {
+                                ProductsRef2.child(ranNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         final Products product = dataSnapshot.getValue(Products.class);
@@ -641,38 +643,35 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
     private void customtab() {
                 CustomTabsIntent.Builder builder2 = new CustomTabsIntent.Builder();
+                builder2.setToolbarColor(ContextCompat.getColor(Main2Activity.this, R.color.colorPrimary));
                 CustomTabsIntent customTabsIntent2 = builder2.build();
                 try {
                 // Tries the named browser package first; if launching with it throws, the package
                 // is cleared so any browser that handles the link is used.
                 customTabsIntent2.intent.setPackage("com.android.chrome");
                 customTabsIntent2.launchUrl(Main2Activity.this, Uri.parse(adUrl));
-                builder2.setToolbarColor(ContextCompat.getColor(Main2Activity.this, R.color.colorPrimary));
             } catch (Exception e) {
                 customTabsIntent2.intent.setPackage(null);
                 customTabsIntent2.launchUrl(Main2Activity.this, Uri.parse(adUrl));
-                builder2.setToolbarColor(ContextCompat.getColor(Main2Activity.this, R.color.colorPrimary));
             }
     }
 
         private void customtab2() {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(ContextCompat.getColor(Main2Activity.this, R.color.colorPrimary));
             CustomTabsIntent customTabsIntent = builder.build();
             try {
                 // Three attempts in order: the first named browser, then the second, then any
                 // handler for the link.
                 customTabsIntent.intent.setPackage("com.android.chrome");
                 customTabsIntent.launchUrl(Main2Activity.this, Uri.parse(movieUrl));
-                builder.setToolbarColor(ContextCompat.getColor(Main2Activity.this, R.color.colorPrimary));
             } catch (Exception e) {
                 try {
                     customTabsIntent.intent.setPackage("com.opera.browser");
                     customTabsIntent.launchUrl(Main2Activity.this, Uri.parse(movieUrl));
-                    builder.setToolbarColor(ContextCompat.getColor(Main2Activity.this, R.color.colorPrimary));
                 } catch (Exception f) {
                     customTabsIntent.intent.setPackage(null);
                     customTabsIntent.launchUrl(Main2Activity.this, Uri.parse(movieUrl));
-                    builder.setToolbarColor(ContextCompat.getColor(Main2Activity.this, R.color.colorPrimary));
                 }
             }
         }
@@ -771,18 +770,19 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     @Override
     protected void onStart() {
         super.onStart();
-        // Each start shows a ready interstitial and reloads the first page of the home ordering by
-        // pno, using whatever ProductsRef currently points at.
+        // Each start shows a ready interstitial and reloads the first page of the list that
+        // ProductsRef points at: home by pno (choice 1), a category by cno.
         runtimer = true;
         if (mPublisherInterstitialAd.isLoaded()) {
             mPublisherInterstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
-        choice = 1;
-        // No startAt here, so the lowest pno values come first, which is the same page the first
-        // button returns to.
-        query = ProductsRef.orderByChild("pno").limitToFirst(constant);
+        // No startAt here, so the lowest values come first, which is the same page the first
+        // button returns to; the paging buttons start again from that page.
+        query = ProductsRef.orderByChild(choice == 1 ? "pno" : "cno").limitToFirst(constant);
+        size = size4;
+        clickbutton = false;
         firebase();
     }
 
@@ -923,6 +923,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             public void onClick(DialogInterface dialog, int which) {
                 shareApplication();
                 appUsedCount = -300;
+                getSharedPreferences("progress", 0).edit().putInt("appUsedCount", appUsedCount).apply();
             }
         });
 
@@ -939,12 +940,21 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         super.onDestroy();
         runtimer = false;
         scheduler2.shutdown();
+        scheduler.shutdown();
+        timer.cancel();
+        stopListening(recyclerView);
+        stopListening(mResultList);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         runtimer = true;
+        // onPause and onStop shut the ad rotation down; it starts again here.
+        if (scheduler2.isShutdown()) {
+            scheduler2 = Executors.newSingleThreadScheduledExecutor();
+            scheduler2.scheduleAtFixedRate(adRotation, 12, 12, TimeUnit.SECONDS);
+        }
     }
 
     @Override
@@ -974,8 +984,9 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
     private void SearchProduct() {
         // Replaces whatever category reference the drawer had chosen; the paging buttons act on
-        // this reference afterwards.
+        // this reference afterwards, as on the home list.
         ProductsRef =  FirebaseDatabase.getInstance().getReference().child("Products2");
+        choice = 1;
 
         FirebaseRecyclerOptions<Products> options = new FirebaseRecyclerOptions.Builder<Products>()
                 .setQuery(ProductsRef.orderByChild("searchname").startAt(searchname).endAt(searchname + "\uf8ff").limitToFirst(40), Products.class)
@@ -1039,10 +1050,11 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             }
 
         };
+        stopListening(recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.startListening();
         ////// CHECKING IF THE QUERY EXIST
-        ProductsRef.orderByChild("searchname").startAt(searchname).endAt(searchname + "\uf8ff").limitToFirst(40).addValueEventListener(new ValueEventListener() {
+        ProductsRef.orderByChild("searchname").startAt(searchname).endAt(searchname + "\uf8ff").limitToFirst(40).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.exists()) {
@@ -1091,7 +1103,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 .setQuery(query, Products.class)
                 .build();
         // Each call builds a fresh adapter from the current query, so the paging buttons must set
-        // query before calling this.
+        // query before calling this; the adapter it replaces stops listening.
         FirebaseRecyclerAdapter<Products, ProductViewHolder> adapter = new FirebaseRecyclerAdapter<Products, ProductViewHolder>(options) {
             @Override
             protected void onBindViewHolder(final ProductViewHolder holder, int position, final Products model) {
@@ -1154,6 +1166,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             }
 
         };
+        stopListening(recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.startListening();
 
@@ -1265,12 +1278,20 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             }
 
         };
+        stopListening(mResultList);
         mResultList.setAdapter(adapter2);
         adapter2.startListening();
        ///// CYCLES THE ORIENTATION, THEN LEAVES IT UNSPECIFIED
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /** Stops the database listening of the adapter that a list shows, if it has one. */
+    private static void stopListening(RecyclerView list) {
+        if (list.getAdapter() != null) {
+            ((FirebaseRecyclerAdapter<?, ?>) list.getAdapter()).stopListening();
+        }
     }
 
     public void isConnected(){

@@ -72,7 +72,7 @@ public class SearchActivity extends AppCompatActivity {
     RecyclerView.LayoutManager layoutManager2;
     private String searchname,searchname1;
     private int itemsize;
-    private ScheduledExecutorService scheduler2;
+    private ScheduledExecutorService scheduler2, executor, executor2;
     private DownloadManager dm;
     private long enqueue;
     DownloadManager.Request request;
@@ -107,7 +107,7 @@ public class SearchActivity extends AppCompatActivity {
         mPublisherInterstitialAd.loadAd(new PublisherAdRequest.Builder().build());
 
         // Show an interstitial every five minutes and load the next one
-        final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor = Executors.newSingleThreadScheduledExecutor();
         // The first run comes after 300 s, then every 300 s. The work hops to the UI thread
         // because the interstitial must be shown from the main thread.
         executor.scheduleAtFixedRate(new Runnable()
@@ -151,6 +151,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onClick(View v) {
                     // A new search always returns to the list view.
                     state =1;
+                       MovieIn.setVisibility(View.GONE);
                        MoviesView.setVisibility(View.VISIBLE);
                 searchname1=msearchField.getText().toString();
 
@@ -369,7 +370,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
         // Rotate the custom ad banner every twelve seconds
-        final ScheduledExecutorService executor2 = Executors.newSingleThreadScheduledExecutor();
+        executor2 = Executors.newSingleThreadScheduledExecutor();
         executor2.scheduleAtFixedRate(new Runnable()
         {
             @Override
@@ -393,8 +394,8 @@ public class SearchActivity extends AppCompatActivity {
 
 
                         // Each tick builds a new adapter for one ad and replaces the previous one
-                        // in mcustomads. setAdapter touches views, which is why this runs on the
-                        // UI thread.
+                        // in mcustomads, which stops listening. setAdapter touches views, which is
+                        // why this runs on the UI thread.
                         FirebaseRecyclerAdapter<Products,ProductViewHolder> adapter= new FirebaseRecyclerAdapter<Products, ProductViewHolder>(options)
 
                         {
@@ -427,6 +428,7 @@ public class SearchActivity extends AppCompatActivity {
                                 return holder;
                             }
                         };
+                        stopListening(mcustomads);
                         mcustomads.setAdapter(adapter);
                         adapter.startListening();
 
@@ -534,6 +536,7 @@ public class SearchActivity extends AppCompatActivity {
     private void customtab()
     {
         CustomTabsIntent.Builder builder=new CustomTabsIntent.Builder();
+        builder.setToolbarColor(ContextCompat.getColor(this,R.color.colorPrimary));
         CustomTabsIntent intent=builder.build();
         try
         {
@@ -541,7 +544,6 @@ public class SearchActivity extends AppCompatActivity {
             // sends control to the catch.
             intent.intent.setPackage("com.android.chrome");
             intent.launchUrl(this, Uri.parse(adUrl));
-            builder.setToolbarColor(ContextCompat.getColor(this,R.color.colorPrimary));
 
         }
         catch (Exception e)
@@ -549,7 +551,6 @@ public class SearchActivity extends AppCompatActivity {
             // A null package lets the system pick any app that can open the URL.
             intent.intent.setPackage(null);
             intent.launchUrl(this, Uri.parse(adUrl));
-            builder.setToolbarColor(ContextCompat.getColor(this,R.color.colorPrimary));
         }
     }
 
@@ -573,12 +574,16 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * searchname must be set before this runs. Each call starts a new executor and a new result
-     * adapter for mResultList.
+     * adapter for mResultList, in place of the previous ones.
      */
     private void SearchProduct() {
 
 
-        // Once, after 20 seconds, report when the search returned nothing or there is no connection
+        // Once, after 20 seconds, report when the search returned nothing or there is no connection;
+        // the previous search's check goes, as it would read this search's name.
+        if (scheduler2 != null) {
+            scheduler2.shutdown();
+        }
         scheduler2 = Executors.newSingleThreadScheduledExecutor();
         // The period of 1,000,000,000 s is over 31 years, so only the first run, 20 s after the
         // search, happens in practice.
@@ -594,14 +599,14 @@ public class SearchActivity extends AppCompatActivity {
                     {
                         // ".info/connected" is a Firebase location that reports whether this
                         // client is connected to the database.
-                        FirebaseDatabase.getInstance().getReference(".info/connected").addValueEventListener(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReference(".info/connected").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 boolean connected = snapshot.getValue(Boolean.class);
                                 if(connected) {
                                     ProductsRef.orderByChild("searchname")
                                             .startAt(searchname).endAt(searchname+ "\uf8ff")
-                                            .addValueEventListener(new ValueEventListener() {
+                                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot)
                                                 {
@@ -700,10 +705,31 @@ public class SearchActivity extends AppCompatActivity {
                         return holder;
                     }
                 };
+        stopListening(mResultList);
         mResultList.setAdapter(adapter);
         adapter.startListening();
 
     }
+    /** Stops the database listening of the adapter that a list shows, if it has one. */
+    private static void stopListening(RecyclerView list) {
+        if (list.getAdapter() != null) {
+            ((FirebaseRecyclerAdapter<?, ?>) list.getAdapter()).stopListening();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timers and the lists' database listeners go with the screen.
+        executor.shutdown();
+        executor2.shutdown();
+        if (scheduler2 != null) {
+            scheduler2.shutdown();
+        }
+        stopListening(mcustomads);
+        stopListening(mResultList);
+    }
+
     // Creates and loads a fresh interstitial ad
     public void prepareAd(){
 
@@ -718,6 +744,7 @@ public class SearchActivity extends AppCompatActivity {
     private void customtab2()
     {
         CustomTabsIntent.Builder builder=new CustomTabsIntent.Builder();
+        builder.setToolbarColor(ContextCompat.getColor(this,R.color.colorPrimary));
         CustomTabsIntent intent=builder.build();
         try
         {
@@ -725,7 +752,6 @@ public class SearchActivity extends AppCompatActivity {
             // absent, before falling back to any handler.
             intent.intent.setPackage("com.android.chrome");
             intent.launchUrl(this, Uri.parse(movieUrl));
-            builder.setToolbarColor(ContextCompat.getColor(this,R.color.colorPrimary));
 
         }
         catch (Exception e)
@@ -735,7 +761,6 @@ public class SearchActivity extends AppCompatActivity {
             {
                 intent.intent.setPackage("com.opera.browser");
                 intent.launchUrl(this, Uri.parse(movieUrl));
-                builder.setToolbarColor(ContextCompat.getColor(this,R.color.colorPrimary));
 
             }
             catch (Exception e2)
@@ -745,7 +770,6 @@ public class SearchActivity extends AppCompatActivity {
                 {
                     intent.intent.setPackage("com.UCMobile.intl");
                     intent.launchUrl(this, Uri.parse(movieUrl));
-                    builder.setToolbarColor(ContextCompat.getColor(this,R.color.colorPrimary));
 
                 }
                 catch (Exception e3)
@@ -754,7 +778,6 @@ public class SearchActivity extends AppCompatActivity {
                     // With no package set, any app that can open the URL may take it.
                     intent.intent.setPackage(null);
                     intent.launchUrl(this, Uri.parse(movieUrl));
-                    builder.setToolbarColor(ContextCompat.getColor(this,R.color.colorPrimary));
                 }
 
 

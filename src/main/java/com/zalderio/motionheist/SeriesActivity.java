@@ -176,7 +176,8 @@ public class SeriesActivity extends AppCompatActivity {
        ScheduledExecutorService service = Executors
                 .newSingleThreadScheduledExecutor();
         // The first run is after 20 seconds, and with a period of 1000000000 seconds no later run
-        // comes while the activity is in use. This is a one-off delayed connection check.
+        // comes while the activity is in use. This is a one-off delayed connection check, so the
+        // run shuts its executor down.
         service.scheduleAtFixedRate(new Runnable() {
 
             @Override
@@ -184,7 +185,7 @@ public class SeriesActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
-                        connectedRef.addValueEventListener(new ValueEventListener() {
+                        connectedRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 boolean connected = snapshot.getValue(Boolean.class);
@@ -192,7 +193,7 @@ public class SeriesActivity extends AppCompatActivity {
 
 
                                     ProductsRef.orderByChild("searchname").startAt(searchname)
-                                            .endAt(searchname + "\uf8ff").addValueEventListener(new ValueEventListener() {
+                                            .endAt(searchname + "\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                             itemsize = (int) dataSnapshot.getChildrenCount();
@@ -218,6 +219,7 @@ public class SeriesActivity extends AppCompatActivity {
 
                     }
                 });
+                service.shutdown();
             }
         }, 20, 1000000000, TimeUnit.SECONDS);
 
@@ -242,8 +244,6 @@ public class SeriesActivity extends AppCompatActivity {
                 holder.txtProductDescription.setText(model.getDescription());
                 holder.txtProductPrice.setText(model.getPrice());
                 Picasso.get().load(model.getImage()).into(holder.imageView);
-                // This is the only place the progress bar is hidden, so it stays visible until at
-                // least one result is bound.
                 progressBar.setVisibility((View.GONE));
 
 
@@ -268,6 +268,17 @@ public class SeriesActivity extends AppCompatActivity {
 
             }
 
+            // The bar also goes once the search has loaded, with or without results, or has failed.
+            @Override
+            public void onDataChanged() {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError(@NonNull DatabaseError error) {
+                progressBar.setVisibility(View.GONE);
+            }
+
             @NonNull
             @Override
             public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -279,10 +290,25 @@ public class SeriesActivity extends AppCompatActivity {
 
             }
         };
-        // Each search builds a new adapter and puts it in place of the one already on the list.
+        // Each search builds a new adapter and puts it in place of the one already on the list,
+        // which stops listening.
+        stopListening(mResultList);
         mResultList.setAdapter(adapter);
         adapter.startListening();
 
+    }
+
+    /** Stops the database listening of the adapter that a list shows, if it has one. */
+    private static void stopListening(RecyclerView list) {
+        if (list.getAdapter() != null) {
+            ((FirebaseRecyclerAdapter<?, ?>) list.getAdapter()).stopListening();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopListening(mResultList);
     }
 
 

@@ -36,12 +36,15 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -219,7 +222,9 @@ public class SeriesUpload extends AppCompatActivity {
     }
 
     private void SaveProductInfoToDatabase() {
-
+        Date now = new Date();
+        saveCurrentDate = new SimpleDateFormat("dd-MM-yyyy").format(now);
+        saveCurrentTime = new SimpleDateFormat("HH:mm:ss").format(now);
 
         HashMap<String, Object> productMap = new HashMap<>();
         productMap.put("pid", "Episode "+size);
@@ -365,8 +370,8 @@ public class SeriesUpload extends AppCompatActivity {
                 DatabaseReference Databse_Ref2 = FirebaseDatabase.getInstance().getReference().child("Category2").child(CategoryName).child(pid).child("Episodes").child(key);
 
 
-                Databse_Ref.removeValue();
-                Databse_Ref2.removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+                // Succeeds only when both copies are gone.
+                Tasks.whenAll(Databse_Ref.removeValue(), Databse_Ref2.removeValue()).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
@@ -418,6 +423,7 @@ public class SeriesUpload extends AppCompatActivity {
                 RootRef.removeEventListener(listener);
             }
         }
+        ((FirebaseRecyclerAdapter<?, ?>) mResultList.getAdapter()).stopListening();
     }
 
 }

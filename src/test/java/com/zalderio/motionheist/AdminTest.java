@@ -2,10 +2,12 @@ package com.zalderio.motionheist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,11 +20,14 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 
 public class AdminTest extends AppTest {
 
@@ -33,6 +38,12 @@ public class AdminTest extends AppTest {
 
     private static RecyclerView list(android.app.Activity a) {
         return a.findViewById(R.id.recycler_menu);
+    }
+
+    private static void searchSeries(SeriesActivity a, String text) {
+        ((EditText) a.findViewById(R.id.seachInput)).setText(text);
+        a.findViewById(R.id.searcBtn).performClick();
+        idle();
     }
 
     private static Object read(String path) {
@@ -76,9 +87,7 @@ public class AdminTest extends AppTest {
     public void seriesSearchFindsInItsCategoryAndOpensTheEpisodeScreen() {
         SeriesActivity a = start(SeriesActivity.class, new Intent().putExtra("category", "Tv Series"));
         assertEquals("Tv Series", a.getTitle().toString());
-        ((EditText) a.findViewById(R.id.seachInput)).setText("harbour");
-        a.findViewById(R.id.searcBtn).performClick();
-        idle();
+        searchSeries(a, "harbour");
         assertEquals(Collections.singletonList("Harbor Lights"), names(list(a)));
         rows(list(a)).get(0).performClick();
         Intent upload = nextStarted(a);
@@ -86,6 +95,44 @@ public class AdminTest extends AppTest {
         assertEquals("Tv Series", upload.getStringExtra("category"));
         assertEquals("Harbor Lights", upload.getStringExtra("name"));
         assertEquals("P008", upload.getStringExtra("pid"));
+    }
+
+    @Test
+    public void seriesSearchWithoutResultsStopsLoadingAndChecksOnce() throws InterruptedException {
+        Set<Thread> before = threads();
+        SeriesActivity a = start(SeriesActivity.class, new Intent().putExtra("category", "Tv Series"));
+        searchSeries(a, "zzz");
+        assertEquals(View.GONE, a.findViewById(R.id.progressBarLogin).getVisibility());
+        waitFor(() -> false, 21);
+        assertEquals(Collections.emptyList(), running(before));
+        FirebaseDatabase.getInstance().goOffline();
+        try {
+            idle();
+            assertFalse(ShadowToast.showedToast("Connection Error, ensure you have an active internet connection"));
+        } finally {
+            FirebaseDatabase.getInstance().goOnline();
+        }
+    }
+
+    @Test
+    public void adminListsStopListeningWhenReplacedOrLeft() {
+        ActivityController<SeriesActivity> series = Robolectric.buildActivity(SeriesActivity.class,
+                new Intent().putExtra("category", "Tv Series")).setup();
+        searchSeries(series.get(), "har");
+        RecyclerView results = list(series.get());
+        RecyclerView.Adapter<?> first = results.getAdapter();
+        searchSeries(series.get(), "lig");
+        assertFalse(listening(first));
+        assertTrue(listening(results.getAdapter()));
+        series.pause().stop().destroy();
+        assertFalse(listening(results.getAdapter()));
+
+        ActivityController<SeriesUpload> upload = Robolectric.buildActivity(SeriesUpload.class, new Intent()
+                .putExtra("category", "Tv Series").putExtra("name", "Harbor Lights").putExtra("pid", "P008")).setup();
+        idle();
+        assertTrue(listening(list(upload.get()).getAdapter()));
+        upload.pause().stop().destroy();
+        assertFalse(listening(list(upload.get()).getAdapter()));
     }
 
     @Test

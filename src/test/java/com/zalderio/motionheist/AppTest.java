@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Starts screens as the device would, on the sample database, and reads what they show. */
@@ -51,6 +54,29 @@ public abstract class AppTest {
             Thread.sleep(100);
             idle();
         }
+    }
+
+    static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    /** The timer and executor threads, started since before, that still run after a moment. */
+    static List<String> running(Set<Thread> before) throws InterruptedException {
+        List<String> running = new ArrayList<>();
+        for (Thread t : threads()) {
+            if (!before.contains(t) && (t.getName().startsWith("pool-") || t.getName().startsWith("Timer-"))) {
+                t.join(2000);
+                if (t.isAlive()) {
+                    running.add(t.getName());
+                }
+            }
+        }
+        return running;
+    }
+
+    /** Whether a list's adapter still listens to the database. */
+    static boolean listening(RecyclerView.Adapter<?> adapter) {
+        return ((FirebaseRecyclerAdapter<?, ?>) adapter).getSnapshots().isListening();
     }
 
     /** The rows that a list shows, laid out as on a screen. */

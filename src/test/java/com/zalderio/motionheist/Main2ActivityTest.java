@@ -25,12 +25,15 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 public class Main2ActivityTest extends AppTest {
     private static final List<String> FIRST_PAGE = Arrays.asList("Night Train", "Desert Run", "The Long Road",
@@ -38,6 +41,18 @@ public class Main2ActivityTest extends AppTest {
 
     private Main2Activity main() {
         return start(Main2Activity.class, new Intent());
+    }
+
+    private static ActivityController<Main2Activity> controller() {
+        ActivityController<Main2Activity> c = Robolectric.buildActivity(Main2Activity.class).setup();
+        idle();
+        return c;
+    }
+
+    /** Leaves the screen for another one and comes back. */
+    private static void leaveAndReturn(ActivityController<Main2Activity> c) {
+        c.pause().stop().restart().resume();
+        idle();
     }
 
     private static RecyclerView list(Main2Activity a) {
@@ -85,6 +100,20 @@ public class Main2ActivityTest extends AppTest {
         assertEquals("This is the last page", ShadowToast.getTextOfLatestToast());
         click(a, R.id.first);
         assertEquals(FIRST_PAGE, names(list(a)));
+    }
+
+    @Test
+    public void returningReloadsTheListShownFromItsFirstPage() {
+        ActivityController<Main2Activity> c = controller();
+        Main2Activity a = c.get();
+        click(a, R.id.last);
+        leaveAndReturn(c);
+        assertEquals(FIRST_PAGE, names(list(a)));
+        click(a, R.id.last);
+        assertEquals("Lagos Nights", names(list(a)).get(0));
+        drawer(a, R.id.nollywood_nav);
+        leaveAndReturn(c);
+        assertEquals(Arrays.asList("Village Story", "Lagos Nights", "Market Day"), names(list(a)));
     }
 
     @Test
@@ -198,7 +227,9 @@ public class Main2ActivityTest extends AppTest {
 
     @Test
     public void ownBannerShowsARandomAdEveryTwelveSecondsAndOpensIt() throws InterruptedException {
-        Main2Activity a = main();
+        ActivityController<Main2Activity> c = controller();
+        c.pause().resume();
+        Main2Activity a = c.get();
         ImageView banner = a.findViewById(R.id.weblayout).findViewById(R.id.product_image);
         banner.performClick();
         assertTrue(nextStarted(a).getDataString().startsWith("whatsapp://send"));
@@ -261,6 +292,13 @@ public class Main2ActivityTest extends AppTest {
         } finally {
             FirebaseDatabase.getInstance().goOnline();
         }
+    }
+
+    @Test
+    public void leavingForGoodStopsTheTimers() throws InterruptedException {
+        Set<Thread> before = threads();
+        controller().pause().stop().destroy();
+        assertEquals(Collections.emptyList(), running(before));
     }
 
     @Test

@@ -13,10 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 public class SearchActivityTest extends AppTest {
 
@@ -67,6 +71,9 @@ public class SearchActivityTest extends AppTest {
         rows(ads).get(0).performClick();
         assertTrue(Arrays.asList("https://example.com/ads/bakery", "https://example.com/ads/phones",
                 "https://example.com/ads/code").contains(nextStarted(a).getDataString()));
+        RecyclerView.Adapter<?> first = ads.getAdapter();
+        waitFor(() -> ads.getAdapter() != first, 15);
+        assertFalse(listening(first));
 
         rows((RecyclerView) a.findViewById(R.id.recycler_menu)).get(0).performClick();
         a.findViewById(R.id.download_btn).performClick();
@@ -80,5 +87,16 @@ public class SearchActivityTest extends AppTest {
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, nextStarted(a).getAction());
         a.findViewById(R.id.fab2).performClick();
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, nextStarted(a).getAction());
+    }
+
+    @Test
+    public void leavingForGoodStopsTheTimers() throws InterruptedException {
+        Set<Thread> before = threads();
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.seachInput)).setText("Lagos");
+        c.get().findViewById(R.id.searcBtn).performClick();
+        idle();
+        c.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), running(before));
     }
 }
