@@ -603,7 +603,11 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                                 Random r = new Random();
                                 // Picks a random child key from 1 to size3, e.g. size3 = 4 gives
                                 // "1" to "4", so ad entries must be keyed by consecutive numbers
-                                // starting at 1.
+                                // starting at 1. Until ads are counted (offline, or none) there is
+                                // no ad to pick.
+                                if (size3 == 0) {
+                                    return;
+                                }
                                 String ranNumber = String.valueOf(r.nextInt((size3 - 1) + 1) + 1);
                                 ProductsRef2.child(ranNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override

@@ -14,10 +14,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,22 +41,6 @@ public class AdminTest extends AppTest {
         ((EditText) a.findViewById(R.id.seachInput)).setText(text);
         a.findViewById(R.id.searcBtn).performClick();
         idle();
-    }
-
-    private static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     @Test

@@ -281,6 +281,9 @@ public class Main2ActivityTest extends AppTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         FirebaseDatabase.getInstance().goOffline();
+        // Offline no ad count arrives; the stand-in serves data anyway, so the ads go for this run.
+        Object ads = read("Category2/ads");
+        FirebaseDatabase.getInstance().getReference("Category2/ads").removeValue();
         try {
             Main2Activity a = main();
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No internet connection"));
@@ -291,6 +294,8 @@ public class Main2ActivityTest extends AppTest {
             assertFalse(a.myAlertDialogconnect.isShowing());
         } finally {
             FirebaseDatabase.getInstance().goOnline();
+            FirebaseDatabase.getInstance().getReference("Category2").updateChildren(Collections.singletonMap("ads", ads));
+            idle();
         }
     }
 
