@@ -394,8 +394,8 @@ public class SearchActivity extends AppCompatActivity {
 
 
                         // Each tick builds a new adapter for one ad and replaces the previous one
-                        // in mcustomads, which stops listening. setAdapter touches views, which is
-                        // why this runs on the UI thread.
+                        // in mcustomads; the previous one stops listening. setAdapter touches
+                        // views, which is why this runs on the UI thread.
                         FirebaseRecyclerAdapter<Products,ProductViewHolder> adapter= new FirebaseRecyclerAdapter<Products, ProductViewHolder>(options)
 
                         {
