@@ -176,7 +176,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         }, 10000, 1000);
      //////////////////////////////////MOB ADS SETUP
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        progressBar = (ProgressBar) findViewById(R.id.progressBarLogin);
+        progressBar = findViewById(R.id.progressBarLogin);
         mPublisherInterstitialAd = new PublisherInterstitialAd(this);
         mPublisherInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         mPublisherInterstitialAd.loadAd(new PublisherAdRequest.Builder().build());
@@ -219,7 +219,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
 
         mSearchBtn = findViewById(R.id.searcBtn);
-        msearchField = (EditText) findViewById(R.id.seachInput);
+        msearchField = findViewById(R.id.seachInput);
         msearchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) { }
@@ -308,7 +308,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //////////////// FOR BUTTONS ON PRODUCT PAGE
-        first = (TextView) findViewById(R.id.first);
+        first = findViewById(R.id.first);
         first.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,7 +338,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         });
 
 
-        previous = (TextView) findViewById(R.id.previous);
+        previous = findViewById(R.id.previous);
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,7 +364,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         });
 
 
-        more = (TextView) findViewById(R.id.more);
+        more = findViewById(R.id.more);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,7 +394,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         });
 
 
-        last = (TextView) findViewById(R.id.last);
+        last = findViewById(R.id.last);
         last.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,8 +421,8 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         });
 
 
-        MovieIn = (ScrollView) findViewById(R.id.movie_info);
-        MoviesView = (LinearLayout) findViewById(R.id.movie_view);
+        MovieIn = findViewById(R.id.movie_info);
+        MoviesView = findViewById(R.id.movie_view);
         ProductsRef = FirebaseDatabase.getInstance().getReference().child("Products2");
         ProductsRef2 = FirebaseDatabase.getInstance().getReference().child("Category2").child("ads");
 
@@ -460,11 +460,11 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
         FirebaseMessaging.getInstance().subscribeToTopic("motionheist");
         FirebaseMessaging.getInstance().subscribeToTopic("motionheist2");
-        movieName = (TextView) findViewById(R.id.movie_name);
-        movieDescription = (TextView) findViewById(R.id.movie_description);
-        dowloadbutton = (Button) findViewById(R.id.download_btn);
-        final Button dlbtn2 = (Button) findViewById(R.id.download_btn2);
-        movieImage = (ImageView) findViewById(R.id.movie_image);
+        movieName = findViewById(R.id.movie_name);
+        movieDescription = findViewById(R.id.movie_description);
+        dowloadbutton = findViewById(R.id.download_btn);
+        final Button dlbtn2 = findViewById(R.id.download_btn2);
+        movieImage = findViewById(R.id.movie_image);
 
         dowloadbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -570,7 +570,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
         navigationView.setNavigationItemSelectedListener(this);
-        mResultList = (RecyclerView) findViewById(R.id.recycler_menu3);
+        mResultList = findViewById(R.id.recycler_menu3);
         mResultList.setHasFixedSize(true);
         layoutManager2 = new LinearLayoutManager(this);
         mResultList.setLayoutManager(layoutManager2);
@@ -681,7 +681,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         }
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -802,7 +802,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         int id = item.getItemId();
        // Category entries set choice to anything but 1 so paging orders by cno; home sets choice 1
        // and orders Products2 by pno.

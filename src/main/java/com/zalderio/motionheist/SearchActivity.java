@@ -95,10 +95,10 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        mResultList=(RecyclerView)findViewById(R.id.recycler_menu);
-        progressBar=(ProgressBar)findViewById(R.id.progressBarLogin);
-        msearchField=(EditText)findViewById(R.id.seachInput);
-        mSearchBtn=(ImageView)findViewById(R.id.searcBtn);
+        mResultList=findViewById(R.id.recycler_menu);
+        progressBar=findViewById(R.id.progressBarLogin);
+        msearchField=findViewById(R.id.seachInput);
+        mSearchBtn=findViewById(R.id.searcBtn);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
@@ -136,7 +136,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         }, 300, 300, TimeUnit.SECONDS);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         ProductsRef= FirebaseDatabase.getInstance().getReference().child("Products");
@@ -201,27 +201,27 @@ public class SearchActivity extends AppCompatActivity {
         });
 
 
-        mcustomads=(RecyclerView)findViewById(R.id.recycler_menu2);
+        mcustomads=findViewById(R.id.recycler_menu2);
         mcustomads.setHasFixedSize(true);
         layoutManager2 = new LinearLayoutManager(this);
         mcustomads.setLayoutManager(layoutManager2);
 
 
 
-        mResultList=(RecyclerView)findViewById(R.id.recycler_menu);
+        mResultList=findViewById(R.id.recycler_menu);
         mResultList.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this,2);
         mResultList.setLayoutManager(layoutManager);
 
-        MovieIn=(ScrollView)findViewById(R.id.movie_info);
-        MoviesView=(LinearLayout)findViewById(R.id.movie_view);
+        MovieIn=findViewById(R.id.movie_info);
+        MoviesView=findViewById(R.id.movie_view);
         FirebaseMessaging.getInstance().subscribeToTopic("motionheist");
 
-        movieName=(TextView)findViewById(R.id.movie_name);
-        movieDescription=(TextView)findViewById(R.id.movie_description);
-        dowloadbutton=(Button)findViewById(R.id.download_btn);
-        movieImage=(ImageView)findViewById(R.id.movie_image);
-        Button sbutton=(Button)findViewById(R.id.download_btn2);
+        movieName=findViewById(R.id.movie_name);
+        movieDescription=findViewById(R.id.movie_description);
+        dowloadbutton=findViewById(R.id.download_btn);
+        movieImage=findViewById(R.id.movie_image);
+        Button sbutton=findViewById(R.id.download_btn2);
 
         dowloadbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class SearchActivity extends AppCompatActivity {
         });
 
 
-        FloatingActionButton mVlcBtn=(FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton mVlcBtn=findViewById(R.id.fab);
         mVlcBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -328,7 +328,7 @@ public class SearchActivity extends AppCompatActivity {
         });
 
 
-        FloatingActionButton mVlcBtn2=(FloatingActionButton) findViewById(R.id.fab2);
+        FloatingActionButton mVlcBtn2=findViewById(R.id.fab2);
         mVlcBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -437,8 +437,8 @@ public class SearchActivity extends AppCompatActivity {
             }
         }, 12, 12, TimeUnit.SECONDS);
 
-        LinearLayout adslayout=(LinearLayout)findViewById(R.id.weblayout);
-        LinearLayout adslayout2=(LinearLayout)findViewById(R.id.adslayout);
+        LinearLayout adslayout=findViewById(R.id.weblayout);
+        LinearLayout adslayout2=findViewById(R.id.adslayout);
 
         Random rand = new Random();
         // Yields 1 or 2, so each banner layout is shown about half the time.

@@ -61,11 +61,11 @@ public class SeriesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        mResultList = (RecyclerView) findViewById(R.id.recycler_menu);
-        progressBar=(ProgressBar) findViewById(R.id.progressBarLogin);
-        msearchField = (EditText) findViewById(R.id.seachInput);
-        mSearchBtn = (ImageView) findViewById(R.id.searcBtn);
-        MoviesView=(LinearLayout) findViewById(R.id.movie_view);
+        mResultList = findViewById(R.id.recycler_menu);
+        progressBar=findViewById(R.id.progressBarLogin);
+        msearchField = findViewById(R.id.seachInput);
+        mSearchBtn = findViewById(R.id.searcBtn);
+        MoviesView=findViewById(R.id.movie_view);
 
 
 
@@ -143,7 +143,7 @@ public class SeriesActivity extends AppCompatActivity {
 
 
 
-        mcustomads=(RecyclerView) findViewById(R.id.recycler_menu2);
+        mcustomads=findViewById(R.id.recycler_menu2);
         mcustomads.setHasFixedSize(true);
         layoutManager2 = new LinearLayoutManager(this);
         mcustomads.setLayoutManager(layoutManager2);
@@ -151,7 +151,7 @@ public class SeriesActivity extends AppCompatActivity {
 
 
 
-        mResultList=(RecyclerView) findViewById(R.id.recycler_menu);
+        mResultList=findViewById(R.id.recycler_menu);
         mResultList.setHasFixedSize(true);
         // Results are laid out in two columns. The second list is a single vertical column.
         layoutManager= new GridLayoutManager(this,2);
@@ -244,7 +244,7 @@ public class SeriesActivity extends AppCompatActivity {
                 holder.txtProductDescription.setText(model.getDescription());
                 holder.txtProductPrice.setText(model.getPrice());
                 Picasso.get().load(model.getImage()).into(holder.imageView);
-                progressBar.setVisibility((View.GONE));
+                progressBar.setVisibility(View.GONE);
 
 
 

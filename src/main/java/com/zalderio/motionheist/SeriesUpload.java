@@ -117,7 +117,7 @@ public class SeriesUpload extends AppCompatActivity {
 
         setTitle(name);
 
-        mResultList = (RecyclerView) findViewById(R.id.recycler_menu);
+        mResultList = findViewById(R.id.recycler_menu);
         mResultList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         mResultList.setLayoutManager(layoutManager);
@@ -127,11 +127,11 @@ public class SeriesUpload extends AppCompatActivity {
         ProductsRef = FirebaseDatabase.getInstance().getReference().child("Category2").child(CategoryName).child(pid).child("Episodes");
         ProductsRef2 = FirebaseDatabase.getInstance().getReference().child("Products2").child(pid).child("Episodes");
         loadingBar = new ProgressDialog(this);
-        msearchField = (EditText) findViewById(R.id.seachInput);
+        msearchField = findViewById(R.id.seachInput);
 
-        mSearchBtn = (ImageView) findViewById(R.id.searcBtn);
+        mSearchBtn = findViewById(R.id.searcBtn);
 
-        MoviesView = (LinearLayout) findViewById(R.id.movie_view);
+        MoviesView = findViewById(R.id.movie_view);
 
 
 

@@ -27,9 +27,9 @@ public class login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        passwordInput = (EditText) findViewById(R.id.password_input);
-        categorySpinner = (Spinner) findViewById(R.id.category_spinner);
-        Button loginBtn = (Button) findViewById(R.id.login_btn);
+        passwordInput = findViewById(R.id.password_input);
+        categorySpinner = findViewById(R.id.category_spinner);
+        Button loginBtn = findViewById(R.id.login_btn);
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override

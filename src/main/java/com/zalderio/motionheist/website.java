@@ -26,7 +26,7 @@ public class website extends AppCompatActivity {
         movieUrl = getIntent().getStringExtra("movieUrl");
         setTitle(filename);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setDownloadListener(new DownloadListener() {
