@@ -88,11 +88,11 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     private EditText msearchField;
     ConnectivityManager cm;
     private ImageView mSearchBtn;
-    private ImageView studentimage;
+    private ImageView adImage;
     private boolean IsSearchVisible = false;
-    private DatabaseReference ProductsRef, Roofref, ProductsRef2;
+    private DatabaseReference ProductsRef, episodesRef, ProductsRef2;
     private RecyclerView recyclerView, mResultList;
-    private int choice = 1, size,size4,size3;
+    private int choice = 1, pageStart,firstPageStart,adCount;
     private String pid;
     private DownloadManager dm;
     public AlertDialog myAlertDialog, myAlertDialogconnect;
@@ -109,11 +109,11 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * Page size for every paged query; the start-key arithmetic subtracts it from 10000001 for the
      * last page.
      */
-    private int constant = 10;
+    private int pageSize = 10;
     private boolean runtimer = true;
     TextView more, previous, last, first;
     Query query;
-    boolean clickbutton = false, clickbutton2 = false;
+    boolean lastPageShown = false, firstPageShown = false;
     private String filename,movieUrl,currentversion,versionname,searchname,adUrl;
     DownloadManager.Request request;
     public static final int DOWNLOAD_REQUEST_CODE = 1024;
@@ -180,7 +180,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         mPublisherInterstitialAd = new PublisherInterstitialAd(this);
         mPublisherInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         mPublisherInterstitialAd.loadAd(new PublisherAdRequest.Builder().build());
-        studentimage = findViewById(R.id.product_image);
+        adImage = findViewById(R.id.product_image);
         versionname = "2.0";
               ////// CHANGE VERSION NAME WHEN YOU UPLOAD TO GOOGLE PLAY
         DatabaseReference imageRef2 = FirebaseDatabase.getInstance().getReference().child("App Version");
@@ -202,7 +202,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 @Override
                 public void onCancelled(DatabaseError databaseError) { }});
 
-        studentimage.setOnClickListener(new View.OnClickListener() {
+        adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Falls back to the default contact link when no ad has been loaded yet.
@@ -313,20 +313,20 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
-                clickbutton = false;
-                // Only leaves the current page if it is not already the first one; clickbutton2 is
-                // set after a jump here, and itemlist() also sets it, so a repeat tap or a tap
+                lastPageShown = false;
+                // Only leaves the current page if it is not already the first one; firstPageShown
+                // is set after a jump here, and itemlist() also sets it, so a repeat tap or a tap
                 // right after a list is loaded only shows the toast.
-                if (size4 < size && clickbutton2 == false) {
-                    clickbutton2 = true;
-                    size = size4;
+                if (firstPageStart < pageStart && firstPageShown == false) {
+                    firstPageShown = true;
+                    pageStart = firstPageStart;
                     // choice 1 is the Products2 home list ordered by pno; every other choice is a
                     // Category2 list ordered by cno.
                     if (choice == 1) {
-                        query = ProductsRef.orderByChild("pno").limitToFirst(constant).startAt(size4);
+                        query = ProductsRef.orderByChild("pno").limitToFirst(pageSize).startAt(firstPageStart);
                         firebase();
                     } else {
-                        query = ProductsRef.orderByChild("cno").limitToFirst(constant).startAt(size4);
+                        query = ProductsRef.orderByChild("cno").limitToFirst(pageSize).startAt(firstPageStart);
                         firebase();
                     }
                 } else {
@@ -343,20 +343,21 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
-                clickbutton = false;
-                clickbutton2 = false;
-                // size4 is the first page's start key, so size at or below it means there is no
-                // earlier page. Otherwise it steps back one page, e.g. 9999996 to 9999986.
-                if (size4 >= size) {
+                lastPageShown = false;
+                firstPageShown = false;
+                // firstPageStart is the first page's start key, so pageStart at or below it means
+                // there is no earlier page. Otherwise it steps back one page, e.g. 9999996 to
+                // 9999986.
+                if (firstPageStart >= pageStart) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(Main2Activity.this.getBaseContext(), "This is the first page", Toast.LENGTH_SHORT).show();
                 } else {
-                    size = size - constant;
+                    pageStart = pageStart - pageSize;
                     if (choice == 1) {
-                        query = ProductsRef.orderByChild("pno").limitToFirst(constant).startAt(size);
+                        query = ProductsRef.orderByChild("pno").limitToFirst(pageSize).startAt(pageStart);
                         firebase();
                     } else {
-                        query = ProductsRef.orderByChild("cno").limitToFirst(constant).startAt(size);
+                        query = ProductsRef.orderByChild("cno").limitToFirst(pageSize).startAt(pageStart);
                         firebase();
                     }
                 }
@@ -369,23 +370,23 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
-                clickbutton = false;
-                clickbutton2 = false;
-                // The last page starts at 10000001 - constant = 9999991. Once size reaches that,
-                // stepping on by another page would start past the highest key, so the step is
-                // refused.
-                if ((10000001 - constant) <= size) {
+                lastPageShown = false;
+                firstPageShown = false;
+                // The last page starts at 10000001 - pageSize = 9999991. Once pageStart reaches
+                // that, stepping on by another page would start past the highest key, so the step
+                // is refused.
+                if ((10000001 - pageSize) <= pageStart) {
                     Toast.makeText(Main2Activity.this.getBaseContext(), "This is the last page", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    // Steps forward one page of `constant` entries, e.g. 9999976 to 9999986, and
+                    // Steps forward one page of `pageSize` entries, e.g. 9999976 to 9999986, and
                     // queries from that key.
-                    size = size + constant;
+                    pageStart = pageStart + pageSize;
                     if (choice == 1) {
-                        query = ProductsRef.orderByChild("pno").limitToFirst(constant).startAt(size);
+                        query = ProductsRef.orderByChild("pno").limitToFirst(pageSize).startAt(pageStart);
                         firebase();
                     } else {
-                        query = ProductsRef.orderByChild("cno").limitToFirst(constant).startAt(size);
+                        query = ProductsRef.orderByChild("cno").limitToFirst(pageSize).startAt(pageStart);
                         firebase();
                     }
                 }
@@ -399,18 +400,18 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
-                clickbutton2 = false;
+                firstPageShown = false;
                 ////Jumps to the last page unless it is already shown
-                int last = 10000001 - constant;
-                if (last > size && clickbutton == false) {
-                    size = last;
-                    clickbutton = true;
-                    int newlast = 10000001 - constant;
+                int last = 10000001 - pageSize;
+                if (last > pageStart && lastPageShown == false) {
+                    pageStart = last;
+                    lastPageShown = true;
+                    int newlast = 10000001 - pageSize;
                     if (choice == 1) {
-                        query = ProductsRef.orderByChild("pno").limitToFirst(constant).startAt(newlast);
+                        query = ProductsRef.orderByChild("pno").limitToFirst(pageSize).startAt(newlast);
                         firebase();
                     } else {
-                        query = ProductsRef.orderByChild("cno").limitToFirst(constant).startAt(newlast);
+                        query = ProductsRef.orderByChild("cno").limitToFirst(pageSize).startAt(newlast);
                         firebase();
                     }
                 } else {
@@ -432,13 +433,13 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onDataChange(DataSnapshot ds) {
                 long result = ds.getChildrenCount();
-                size = (int) result;
+                pageStart = (int) result;
                 // Converts the child count into the first page's start key, e.g. 25 children gives
                 // 10000001 - 25 = 9999976. Paging assumes pno/cno values run from there up to
-                // 10000000, so the newest entries get the lowest keys. size4 keeps this start so
-                // the paging buttons can tell when they are back on the first page.
-                size = 10000001 - size;
-                size4 = size;
+                // 10000000, so the newest entries get the lowest keys. firstPageStart keeps this
+                // start so the paging buttons can tell when they are back on the first page.
+                pageStart = 10000001 - pageStart;
+                firstPageStart = pageStart;
 
             }
 
@@ -450,7 +451,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onDataChange(DataSnapshot ds) {
                 long result = ds.getChildrenCount();
-                size3 = (int) result;
+                adCount = (int) result;
             }
 
             @Override
@@ -594,21 +595,21 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                                     @Override
                                     public void onDataChange(DataSnapshot ds) {
                                         long result = ds.getChildrenCount();
-                                        size3 = (int) result;
+                                        adCount = (int) result;
                                     }
                                     @Override
                                     public void onCancelled(DatabaseError error) {
                                     }
                                 });
                                 Random r = new Random();
-                                // Picks a random child key from 1 to size3, e.g. size3 = 4 gives
+                                // Picks a random child key from 1 to adCount, e.g. adCount = 4 gives
                                 // "1" to "4", so ad entries must be keyed by consecutive numbers
                                 // starting at 1. Until ads are counted (offline, or none) there is
                                 // no ad to pick.
-                                if (size3 == 0) {
+                                if (adCount == 0) {
                                     return;
                                 }
-                                String ranNumber = String.valueOf(r.nextInt((size3 - 1) + 1) + 1);
+                                String ranNumber = String.valueOf(r.nextInt((adCount - 1) + 1) + 1);
                                 ProductsRef2.child(ranNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -616,7 +617,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                                         if (product != null) {
                                             // Keeps the current ad's link so a tap on the banner
                                             // image opens the ad that is shown.
-                                            Picasso.get().load(product.getImage()).into(studentimage);
+                                            Picasso.get().load(product.getImage()).into(adImage);
                                             adUrl = product.getPrice();
                                         }
                                     }
@@ -784,9 +785,9 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         }
         // No startAt here, so the lowest values come first, which is the same page the first
         // button returns to; the paging buttons start again from that page.
-        query = ProductsRef.orderByChild(choice == 1 ? "pno" : "cno").limitToFirst(constant);
-        size = size4;
-        clickbutton = false;
+        query = ProductsRef.orderByChild(choice == 1 ? "pno" : "cno").limitToFirst(pageSize);
+        pageStart = firstPageStart;
+        lastPageShown = false;
         firebase();
     }
 
@@ -812,27 +813,27 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         } else if (id == R.id.tvseries_nav) {
             choice = 5;
             ProductsRef = FirebaseDatabase.getInstance().getReference().child("Category2").child("Tv Series");
-            query = ProductsRef.orderByChild("cno").limitToFirst(constant);
+            query = ProductsRef.orderByChild("cno").limitToFirst(pageSize);
             itemlist();
             drawer.closeDrawer(GravityCompat.START);
         } else if (id == R.id.homevideos_nav) {
             choice = 6;
             ProductsRef = FirebaseDatabase.getInstance().getReference().child("Category2").child("Nigeria Home Videos");
-            query = ProductsRef.orderByChild("cno").limitToFirst(constant);
+            query = ProductsRef.orderByChild("cno").limitToFirst(pageSize);
             itemlist();
             drawer.closeDrawer(GravityCompat.START);
 
         } else if (id == R.id.animatedmovies_nav) {
             choice = 7;
             ProductsRef = FirebaseDatabase.getInstance().getReference().child("Category2").child("Animated Movie");
-            query = ProductsRef.orderByChild("cno").limitToFirst(constant);
+            query = ProductsRef.orderByChild("cno").limitToFirst(pageSize);
             itemlist();
             drawer.closeDrawer(GravityCompat.START);
 
         } else if (id == R.id.animatedseries_nav) {
             choice = 8;
             ProductsRef = FirebaseDatabase.getInstance().getReference().child("Category2").child("Animated Series");
-            query = ProductsRef.orderByChild("cno").limitToFirst(constant);
+            query = ProductsRef.orderByChild("cno").limitToFirst(pageSize);
             itemlist();
             drawer.closeDrawer(GravityCompat.START);
         } else if (id == R.id.rate_nav) {
@@ -856,21 +857,21 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         } else if (id == R.id.bollywood_nav) {
             choice = 2;
             ProductsRef = FirebaseDatabase.getInstance().getReference().child("Category2").child("Bollywood Movie");
-            query = ProductsRef.orderByChild("cno").limitToFirst(constant);
+            query = ProductsRef.orderByChild("cno").limitToFirst(pageSize);
             itemlist();
             drawer.closeDrawer(GravityCompat.START);
 
         } else if (id == R.id.nollywood_nav) {
             choice = 3;
             ProductsRef = FirebaseDatabase.getInstance().getReference().child("Category2").child("Nollywood Movie");
-            query = ProductsRef.orderByChild("cno").limitToFirst(constant);
+            query = ProductsRef.orderByChild("cno").limitToFirst(pageSize);
             itemlist();
             drawer.closeDrawer(GravityCompat.START);
 
         } else if (id == R.id.hollywood_nav) {
             choice = 4;
             ProductsRef = FirebaseDatabase.getInstance().getReference().child("Category2").child("Hollywood Movie");
-            query = ProductsRef.orderByChild("cno").limitToFirst(constant);
+            query = ProductsRef.orderByChild("cno").limitToFirst(pageSize);
             itemlist();
             drawer.closeDrawer(GravityCompat.START);
 
@@ -881,7 +882,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             IsSearchVisible = false;
             choice = 1;
             ProductsRef = FirebaseDatabase.getInstance().getReference().child("Products2");
-            query = ProductsRef.orderByChild("pno").limitToFirst(constant);
+            query = ProductsRef.orderByChild("pno").limitToFirst(pageSize);
             itemlist();
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -1028,7 +1029,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                         } else {
                             // Series entries are always looked up under Products2 by pid, even
                             // when the list came from a Category2 node.
-                            Roofref = FirebaseDatabase.getInstance().getReference().child("Products2").child(pid).child("Episodes");
+                            episodesRef = FirebaseDatabase.getInstance().getReference().child("Products2").child(pid).child("Episodes");
                             state = 2;
                             MoviesView.setVisibility(View.GONE);
                             mResultList.setVisibility(View.VISIBLE);
@@ -1081,19 +1082,20 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         mResultList.setVisibility(View.GONE);
         MoviesView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        // clickbutton2 true makes "first" show the toast; clickbutton false lets "last" jump.
-        clickbutton2 = true;
-        clickbutton = false;
+        // firstPageShown true makes "first" show the toast; lastPageShown false lets "last" jump.
+        firstPageShown = true;
+        lastPageShown = false;
         ProductsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot ds) {
                 long result = ds.getChildrenCount();
-                size = (int) result;
+                pageStart = (int) result;
                 // Same start-key arithmetic as in onCreate, e.g. 12 category entries give 9999989.
                 // The count arrives asynchronously, so firebase() below first runs the plain
-                // limitToFirst query the caller set, and size/size4 are filled in afterwards.
-                size = 10000001 - size;
-                size4 = size;
+                // limitToFirst query the caller set, and pageStart/firstPageStart are filled in
+                // afterwards.
+                pageStart = 10000001 - pageStart;
+                firstPageStart = pageStart;
 
             }
             @Override
@@ -1143,7 +1145,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                             adUrl = model.getPrice();
                             customtab();
                         } else {
-                            Roofref = FirebaseDatabase.getInstance().getReference().child("Products2").child(pid).child("Episodes");
+                            episodesRef = FirebaseDatabase.getInstance().getReference().child("Products2").child(pid).child("Episodes");
                             state = 2;
                             MoviesView.setVisibility(View.GONE);
                             mResultList.setVisibility(View.VISIBLE);
@@ -1250,7 +1252,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
     private void episodelist(){
         FirebaseRecyclerOptions<Products> options2 = new FirebaseRecyclerOptions.Builder<Products>()
-                .setQuery(Roofref.orderByChild("pno"), Products.class)
+                .setQuery(episodesRef.orderByChild("pno"), Products.class)
                 .build();
 
         // Episodes are listed in pno order with the smaller row layout.
