@@ -437,16 +437,16 @@ public class SearchActivity extends AppCompatActivity {
             }
         }, 12, 12, TimeUnit.SECONDS);
 
-        LinearLayout adslayout=findViewById(R.id.weblayout);
-        LinearLayout adslayout2=findViewById(R.id.adslayout);
+        LinearLayout weblayout=findViewById(R.id.weblayout);
+        LinearLayout adslayout=findViewById(R.id.adslayout);
 
         Random rand = new Random();
         // Yields 1 or 2, so each banner layout is shown about half the time.
-        int cno2 = rand.nextInt(2) + 1;
-        if (cno2==2)
-            adslayout.setVisibility(View.VISIBLE);
+        int layoutChoice = rand.nextInt(2) + 1;
+        if (layoutChoice==2)
+            weblayout.setVisibility(View.VISIBLE);
         else
-            adslayout2.setVisibility(View.VISIBLE);
+            adslayout.setVisibility(View.VISIBLE);
 
     }
 

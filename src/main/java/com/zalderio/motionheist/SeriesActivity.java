@@ -256,10 +256,10 @@ public class SeriesActivity extends AppCompatActivity {
                         // The product name goes out under "name" and its id under "pid". The
                         // category is passed along so the next screen reads the same node.
                         Intent intent = new Intent(SeriesActivity.this, SeriesUpload.class);
-                        String productId= model.getPname();
+                        String productName= model.getPname();
                         String pid= model.getPid();
                         intent.putExtra("category",CategoryName);
-                        intent.putExtra("name",productId);
+                        intent.putExtra("name",productName);
                         intent.putExtra("pid",pid);
                         startActivity(intent);
 

@@ -63,7 +63,7 @@ public class SeriesUpload extends AppCompatActivity {
     private ProgressDialog loadingBar;
     private int size;
     private EditText msearchField;
-    private String searchname,searchname1, ss;
+    private String searchname,newEpisodeUrl, ss;
 
     private Toast toastm;
     private ImageView mSearchBtn;
@@ -157,7 +157,7 @@ public class SeriesUpload extends AppCompatActivity {
         mSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchname1 = msearchField.getText().toString();
+                newEpisodeUrl = msearchField.getText().toString();
 
                 loadingBar.setTitle("Adding New Movie");
                 loadingBar.setMessage("Dear Admin, please wait while we are adding the new movie.");
@@ -187,11 +187,11 @@ public class SeriesUpload extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 filename = model.getPname();
-                                String movieUrlg =model.getPrice();
+                                String episodeUrl =model.getPrice();
 
                                 Intent gotoWebsite = new Intent(SeriesUpload.this, website.class);
                                 gotoWebsite.putExtra("name", filename);
-                                gotoWebsite.putExtra("movieUrl", movieUrlg);
+                                gotoWebsite.putExtra("movieUrl", episodeUrl);
                                 startActivity(gotoWebsite);
 
                             }
@@ -232,7 +232,7 @@ public class SeriesUpload extends AppCompatActivity {
         productMap.put("time", saveCurrentTime);
         productMap.put("category", CategoryName);
         productMap.put("description",name);
-        productMap.put("price",searchname1);
+        productMap.put("price",newEpisodeUrl);
         productMap.put("pname", name+" Episode "+size);
         productMap.put("cno", 0-size);
 
@@ -263,7 +263,7 @@ public class SeriesUpload extends AppCompatActivity {
         productMap.put("time", saveCurrentTime);
         productMap.put("category", CategoryName);
         productMap.put("description",name);
-        productMap.put("price",searchname1);
+        productMap.put("price",newEpisodeUrl);
         productMap.put("pname", name+" Episode "+size);
         productMap.put("pno", 0-size);
 
