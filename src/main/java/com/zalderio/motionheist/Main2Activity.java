@@ -268,7 +268,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             }
         });
          ////////////COUNTS APP LAUNCHES AND ASKS FOR A SHARE AT SET COUNTS
-        SharedPreferences share = getSharedPreferences("progress", 0); //0 for private mode
+        SharedPreferences share = getSharedPreferences("progress", MODE_PRIVATE);
         // Counts each onCreate, so a recreated activity counts as another launch. The share prompt
         // appears only at launch counts 20, 40, 70, 100 and 140.
         appUsedCount = share.getInt("appUsedCount", 0);
@@ -406,12 +406,11 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 if (last > pageStart && lastPageShown == false) {
                     pageStart = last;
                     lastPageShown = true;
-                    int newlast = 10000001 - pageSize;
                     if (choice == 1) {
-                        query = ProductsRef.orderByChild("pno").limitToFirst(pageSize).startAt(newlast);
+                        query = ProductsRef.orderByChild("pno").limitToFirst(pageSize).startAt(last);
                         firebase();
                     } else {
-                        query = ProductsRef.orderByChild("cno").limitToFirst(pageSize).startAt(newlast);
+                        query = ProductsRef.orderByChild("cno").limitToFirst(pageSize).startAt(last);
                         firebase();
                     }
                 } else {
@@ -745,7 +744,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, DOWNLOAD_REQUEST_CODE);
             }
         }
@@ -928,7 +927,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             public void onClick(DialogInterface dialog, int which) {
                 shareApplication();
                 appUsedCount = -300;
-                getSharedPreferences("progress", 0).edit().putInt("appUsedCount", appUsedCount).apply();
+                getSharedPreferences("progress", MODE_PRIVATE).edit().putInt("appUsedCount", appUsedCount).apply();
             }
         });
 

@@ -486,16 +486,15 @@ public class SearchActivity extends AppCompatActivity {
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            final int REQUEST_CODE = 1024;
             // Permission is not granted
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            requestPermissions(permissions, REQUEST_CODE);
+            requestPermissions(permissions, DOWNLOAD_REQUEST_CODE);
         }
 
 
     }
     /**
-     * Must equal the request code passed to requestPermissions, or the result below is ignored.
+     * The request code of the storage permission request; the result below acts only on it.
      */
     public final static int DOWNLOAD_REQUEST_CODE = 1024;
 
