@@ -1016,7 +1016,6 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                             mResultList.setVisibility(View.GONE);
                             MovieIn.setVisibility(View.VISIBLE);
                             dowloadbutton.setVisibility(View.VISIBLE);
-                            dowloadbutton.setVisibility(View.VISIBLE);
                             movieName.setText(model.getPname());
                             movieDescription.setText(model.getDescription());
                             filename = model.getPname();
@@ -1033,7 +1032,6 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                             MoviesView.setVisibility(View.GONE);
                             mResultList.setVisibility(View.VISIBLE);
                             MovieIn.setVisibility(View.VISIBLE);
-                            dowloadbutton.setVisibility(View.GONE);
                             dowloadbutton.setVisibility(View.GONE);
                             movieName.setText(model.getPname());
                             movieDescription.setText(model.getDescription());
@@ -1132,7 +1130,6 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                             mResultList.setVisibility(View.GONE);
                             MovieIn.setVisibility(View.VISIBLE);
                             dowloadbutton.setVisibility(View.VISIBLE);
-                            dowloadbutton.setVisibility(View.VISIBLE);
                             movieName.setText(model.getPname());
                             movieDescription.setText(model.getDescription());
                             filename = model.getPname();
@@ -1149,7 +1146,6 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                             MoviesView.setVisibility(View.GONE);
                             mResultList.setVisibility(View.VISIBLE);
                             MovieIn.setVisibility(View.VISIBLE);
-                            dowloadbutton.setVisibility(View.GONE);
                             dowloadbutton.setVisibility(View.GONE);
                             movieName.setText(model.getPname());
                             movieDescription.setText(model.getDescription());
